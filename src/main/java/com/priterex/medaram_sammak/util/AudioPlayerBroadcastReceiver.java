@@ -46,7 +46,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 					Bundle songDetailsBundle = intent_Reception.getExtras();
 					Intent intent_openMainSplash = new Intent();
 					intent_openMainSplash
-							.setClassName("com.priterex.medaram_sammak", "MainSplash");
+							.setClassName("com.priterex.medaram_sammak", "com.priterex.medaram_sammak.MainSplash");
 					intent_openMainSplash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent_openMainSplash.putExtra("noti_songDetails",
 													songDetailsBundle.getStringArray("noti_songDetails"));
@@ -59,7 +59,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 					Bundle songDetailsBundle = intent_Reception.getExtras();
 					Intent intent_openMainSplash = new Intent();
 					intent_openMainSplash.setClassName("com.priterex.medaram_sammak",
-							"SplashActivity");
+							"com.priterex.medaram_sammak.SplashActivity");
 					intent_openMainSplash
 							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent_openMainSplash
@@ -265,6 +265,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 									Message  msg = new Message();
 									msg.arg1 = 1;
 									msg.arg2 = iCurrent;
+									msg.obj = CommonMethods.getProgramSongListFromDatabase(arr1, cContext);
 									handler.sendMessage(msg);
 								}
 							}).start();

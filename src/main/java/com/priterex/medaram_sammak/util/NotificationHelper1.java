@@ -66,6 +66,7 @@ public class NotificationHelper1 implements NotificationHelper  {
 		 Log.e("NOTIFICATION HELPER", "COMPLETED");
 		    mBuilder.setContentIntent(pendingIntent);
 		    final Notification noti = mBuilder.build();
+		    notificationView = new RemoteViews(mContext.getPackageName(), R.layout.activity_service_noti);
 		   	noti.contentView = notificationView;
 			mNotificationManager.notify(NOTIFICATION_ID, noti);		 
 	}
@@ -124,8 +125,10 @@ public class NotificationHelper1 implements NotificationHelper  {
 					0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 			notificationView.setOnClickPendingIntent(R.id.ll_songinfo, pendingIntent);
 		
+			Intent closeIntent = new Intent("com.priterex.medaram_sammak.CLOSENOTI");
+			closeIntent.setPackage(mContext.getPackageName());
 			PendingIntent pendingIntent1 = PendingIntent.getBroadcast(mContext,
-					0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+					0, closeIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
 			notificationView.setOnClickPendingIntent(R.id.close, pendingIntent1);
 			
 			PendingIntent pendingIntent2 = PendingIntent.getBroadcast(mContext,
@@ -185,6 +188,7 @@ public class NotificationHelper1 implements NotificationHelper  {
 	    	    .setProgress(0,0,false).setAutoCancel(true);
 	    	 Log.e("NOTIFICATION HELPER", "COMPLETED");
 			    mBuilder.setContentIntent(pendingIntent);
+			    mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 		    }
 		    }catch (Exception e) {
 				e.printStackTrace();
