@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -50,11 +51,13 @@ public abstract class AppTestBase {
 	/** Writes CSV lines (program,title,url,artist,thumbnail) into the app's database. */
 	static void seed(List<String> lines) {
 		context = RuntimeEnvironment.getApplication();
+		SQLiteDatabase db = CommonMethods.getDatabase(context);
 		for (String line : lines) {
 			String[] song = line.split(",");
-			CommonMethods.getDatabase(context).execSQL("INSERT INTO songs VALUES (?, ?, ?, ?, ?)", song);
+			db.execSQL("INSERT INTO songs VALUES (?, ?, ?, ?, ?)", song);
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song[2]), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		}
+		db.close();
 	}
 
 	/** What the phone does: starts the launcher activity and follows it into MainActivity. */
