@@ -2,6 +2,7 @@ package com.priterex.medaram_sammak;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,14 +14,19 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.priterex.medaram_sammak.util.AudioPlayerBroadcastReceiver;
 import com.priterex.medaram_sammak.util.NotificationHelper1;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -60,10 +66,18 @@ public class ReceiverTest extends AppTestBase {
 	}
 
 	@Test
-	public void songInfoTapBringsTheRunningAppUpWithTheDrawerOpen() {
+	public void songInfoNotificationShowsTheThumbnailAndItsPlayButtonOpensThePlayer() throws IOException {
 		startApp();
+		File thumbnail = new File(Constants.ApplicationCachePath + "/albumThumbnails/a.png");
+		thumbnail.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(thumbnail)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		MainActivity.PlaySong(SONG_A);
-		send(new Intent(APP + "ACTION_PLAY_SONGINFONOTI").putExtra("from", "songInfoNotification"));
+		View content = contentOf(notification(1000000));
+		assertNotNull(((ImageView) content.findViewById(R.id.thumbnail)).getDrawable());
+		content.findViewById(R.id.btn_play).performClick();
+		idle();
 		nextActivity(MainActivity.class);
 		assertTrue(MainActivity.mainPlayerDrawer.isOpened());
 	}
@@ -115,6 +129,7 @@ public class ReceiverTest extends AppTestBase {
 		}
 		assertEquals("Song D", Constants.astrProgramListSong.get(0)[2][Constants.LIST_TITLE]);
 		assertEquals("Song E", Constants.astrProgramListSong.get(1)[1][Constants.LIST_TITLE]);
+		assertTrue(Constants.arrDirtyProgramList.isEmpty());
 
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		seed(Arrays.asList("Morning,Song F,http://songs.example/f.mp3,Artist F,http://songs.example/f.png"));

@@ -242,7 +242,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 								if(Utilities.isNetworkAvailable(cContext)){
 									if (Constants.astrProgramListSong.size() > msg.arg2) 
 											Constants.astrProgramListSong.set(msg.arg2, (String[][]) msg.obj);
-									int index = Constants.arrDirtyProgramList.indexOf(strItem);
+									int index = Constants.arrDirtyProgramList.indexOf(msg.getData().getString("item"));
 									if(index != -1 && index < Constants.arrDirtyProgramList.size() )
 									Constants.arrDirtyProgramList.remove(index);
 								}
@@ -258,6 +258,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 						final String arr0 = arr[0];
 						final String arr1 = arr[1];
 						final String arr2 = arr[2];
+						final String item = strItem;
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
@@ -265,6 +266,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 									Message  msg = new Message();
 									msg.arg1 = 1;
 									msg.arg2 = iCurrent;
+									msg.getData().putString("item", item);
 									msg.obj = CommonMethods.getProgramSongListFromDatabase(arr1, cContext);
 									handler.sendMessage(msg);
 								}

@@ -56,6 +56,7 @@ public class NotificationHelper1 implements NotificationHelper  {
 			        ;
 		 
 		 Intent notificationIntent = new Intent();
+		 notificationIntent.setAction("com.priterex.medaram_sammak.ACTION_PLAY");
 		 notificationIntent.setPackage(mContext.getPackageName());
 		 notificationIntent.putExtra("song_url", url);
 		 notificationIntent.putExtra("from","downloadNotification");
@@ -97,7 +98,7 @@ public class NotificationHelper1 implements NotificationHelper  {
 						final BitmapFactory.Options opt = new BitmapFactory.Options();
 						opt.inSampleSize=2;
 						mIcon_val = BitmapFactory.decodeFile(filename, opt);
-					notificationView.setImageViewBitmap(R.drawable.ic_launcher, mIcon_val);
+					notificationView.setImageViewBitmap(R.id.thumbnail, mIcon_val);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -135,8 +136,12 @@ public class NotificationHelper1 implements NotificationHelper  {
 					0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notificationView.setOnClickPendingIntent(R.id.btn_prev, pendingIntent2);
 			
+			Intent playIntent = new Intent("com.priterex.medaram_sammak.ACTION_PLAY_SONGINFONOTI");
+			playIntent.setPackage(mContext.getPackageName());
+			playIntent.putExtra("from", "songInfoNotification");
+			playIntent.putExtra("song_url", url);
 			PendingIntent pendingIntent3 = PendingIntent.getBroadcast(mContext,
-					0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notificationView.setOnClickPendingIntent(R.id.btn_play, pendingIntent3);
 			
 			PendingIntent pendingIntent4 = PendingIntent.getBroadcast(mContext,
