@@ -41,16 +41,12 @@ public class NotificationHelper1 implements NotificationHelper  {
 	@Override
 	public void createNotification(int newtask) {
 		
-		String ns = Context.NOTIFICATION_SERVICE;
 		mNotificationManager = (NotificationManager) mContext
-				.getSystemService(ns);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		NOTIFICATION_ID = newtask;
 
-		mBuilder = new Notification.Builder(mContext);
-		int icon = R.drawable.noti_icon;
-		
 			 mBuilder = new Notification.Builder(mContext)
-		    		.setSmallIcon(icon)
+		    		.setSmallIcon(R.drawable.noti_icon)
 		    		.setContentTitle(title)
 		      	    .setDefaults(0)
 			        ;
@@ -80,7 +76,7 @@ public class NotificationHelper1 implements NotificationHelper  {
 
 	@Override
 	public void createSongInfoNotification(int newtask) {
-		if (title != null && (title == null || !title.trim().equalsIgnoreCase("") ) ){
+		if (title != null && !title.trim().equalsIgnoreCase("")) {
 			final String strArtistName = Constants.strCurrentSong_Artist_Name;
 			notificationView = new RemoteViews(mContext.getPackageName(), R.layout.songinfo_persistent_noti);
 			notificationView.setTextViewText(R.id.title, title);
@@ -128,25 +124,25 @@ public class NotificationHelper1 implements NotificationHelper  {
 		
 			Intent closeIntent = new Intent("com.priterex.medaram_sammak.CLOSENOTI");
 			closeIntent.setPackage(mContext.getPackageName());
-			PendingIntent pendingIntent1 = PendingIntent.getBroadcast(mContext,
+			PendingIntent closePendingIntent = PendingIntent.getBroadcast(mContext,
 					0, closeIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
-			notificationView.setOnClickPendingIntent(R.id.close, pendingIntent1);
+			notificationView.setOnClickPendingIntent(R.id.close, closePendingIntent);
 			
-			PendingIntent pendingIntent2 = PendingIntent.getBroadcast(mContext,
+			PendingIntent prevPendingIntent = PendingIntent.getBroadcast(mContext,
 					0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notificationView.setOnClickPendingIntent(R.id.btn_prev, pendingIntent2);
+			notificationView.setOnClickPendingIntent(R.id.btn_prev, prevPendingIntent);
 			
 			Intent playIntent = new Intent("com.priterex.medaram_sammak.ACTION_PLAY_SONGINFONOTI");
 			playIntent.setPackage(mContext.getPackageName());
 			playIntent.putExtra("from", "songInfoNotification");
 			playIntent.putExtra("song_url", url);
-			PendingIntent pendingIntent3 = PendingIntent.getBroadcast(mContext,
+			PendingIntent playPendingIntent = PendingIntent.getBroadcast(mContext,
 					0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notificationView.setOnClickPendingIntent(R.id.btn_play, pendingIntent3);
+			notificationView.setOnClickPendingIntent(R.id.btn_play, playPendingIntent);
 			
-			PendingIntent pendingIntent4 = PendingIntent.getBroadcast(mContext,
+			PendingIntent nextPendingIntent = PendingIntent.getBroadcast(mContext,
 					0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
-			notificationView.setOnClickPendingIntent(R.id.btn_next, pendingIntent4);
+			notificationView.setOnClickPendingIntent(R.id.btn_next, nextPendingIntent);
 			mNotificationManager.notify(NOTIFICATION_ID, noti);
 			Constants.bIsSongNoti = true;
 		}
@@ -154,7 +150,6 @@ public class NotificationHelper1 implements NotificationHelper  {
 
 	@Override
 	public void progressUpdate(int percentageComplete) {
-		cnt = getCount();
 		notificationView.setTextViewText(R.id.title_in_notification1, title);
 		notificationView.setTextViewText(R.id.percent_complete, percentageComplete + "%");
 		notificationView.setTextViewText(R.id.songs_in_queue, "Songs in Queue: " + cnt);
@@ -175,8 +170,7 @@ public class NotificationHelper1 implements NotificationHelper  {
 		mNotificationManager.cancel(NOTIFICATION_ID);
 		
 		try{
-		Intent notificationIntent ;
-		    notificationIntent = new Intent();
+		    Intent notificationIntent = new Intent();
 		    if(url == null)
 		    	clearNotification();
 		    else{
@@ -202,9 +196,8 @@ public class NotificationHelper1 implements NotificationHelper  {
 	  
 	@Override
 	public void clearNotification() {
-	    String ns = Context.NOTIFICATION_SERVICE;
 	    NotificationManager nMgr = (NotificationManager) mContext
-				.getSystemService(ns);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 	    nMgr.cancel(NOTIFICATION_ID);
 	}
 
