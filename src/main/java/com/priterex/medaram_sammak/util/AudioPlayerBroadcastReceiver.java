@@ -39,7 +39,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 			Log.e("In play song", "In play song" + action);
 			Log.e("In play song", "In play song" + intent_Reception.getExtras());
 
-			if (MainActivity.cContext == null || cContext == null || (MainActivity.cContext != null && MainActivity.appExited)) {
+			if (MainActivity.cContext == null || cContext == null || MainActivity.appExited) {
 				Log.e("I m in null context", "I m in null context ok");
 				if (action.equalsIgnoreCase("com.priterex.medaram_sammak.ACTION_PLAY_NOTIFICATION")) {
 					Log.e("I m in play noti", "I m in play noti ok");
@@ -253,7 +253,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 
 					Iterator<String> dfIter = Constants.arrDirtyProgramList.iterator();
 					while (dfIter.hasNext()) {
-						strItem = (String) dfIter.next();
+						strItem = dfIter.next();
 						String[] arr = strItem.split(",");
 						final String arr0 = arr[0];
 						final String arr1 = arr[1];
