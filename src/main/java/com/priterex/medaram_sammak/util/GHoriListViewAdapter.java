@@ -35,10 +35,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements View.OnClickLis
 
 	@Override
 	public int getCount() {
-		if (Constants.astrListTitle.length > 0)
-			return Constants.astrListTitle.length;
-		else
-			return 0;
+		return Constants.astrListTitle.length;
 	}
 
 	@Override
@@ -67,7 +64,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements View.OnClickLis
 		if (Constants.setCurrentListSelectedItem != null) {
 			if (Constants.setCurrentListSelectedItem
 					.equalsIgnoreCase(strNameL))
-				tv_ProgTitleL.setTextColor(Color.parseColor("#ffffff"));
+				tv_ProgTitleL.setTextColor(Color.WHITE);
 		}
 		
 		return vi;
@@ -76,8 +73,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		strNameL = ((TextView) v).getText().toString();
-		String[][] songList;
-		songList = CommonMethods.getProgramSongListFromDatabase(strNameL,
+		String[][] songList = CommonMethods.getProgramSongListFromDatabase(strNameL,
 				context);
 		
 		if (songList != null) {
@@ -95,7 +91,7 @@ public class GHoriListViewAdapter extends BaseAdapter implements View.OnClickLis
 	public static void setTextColor(View v, String strNameL) {
 		Constants.setCurrentListSelectedItem = strNameL;
 		tv_ProgTitleL = (TextView) v.findViewById(R.id.listNameL);
-		tv_ProgTitleL.setTextColor(Color.parseColor("#ffffff"));
+		tv_ProgTitleL.setTextColor(Color.WHITE);
 		tv_ProgTitleL.setTypeface(tv_ProgTitleL.getTypeface(), Typeface.BOLD);
 	}
 
