@@ -1,7 +1,6 @@
 package com.priterex.medaram_sammak;
 
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.nio.file.Files;
@@ -14,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The app's start on its host (Robolectric stands in for the phone's launcher): writes the songs of
  * the CSV named by -Dsongs into the app's database, opens the launcher activity, follows it into
- * MainActivity and prints what that shows. Run by -Dtest=Launcher only.
+ * MainActivity and prints its programs. Run by -Dtest=Launcher only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -26,8 +25,5 @@ public class Launcher {
 		LinearLayout strip = (LinearLayout) main.findViewById(R.id.program_strip);
 		for (int i = 0; i < strip.getChildCount(); i++)
 			System.out.println("Program: " + ((TextView) strip.getChildAt(i)).getText());
-		ListAdapter songs = HomeFragment.lv_SongList.getAdapter();
-		for (int i = 0; songs != null && i < songs.getCount(); i++)
-			System.out.println("Song: " + songs.getItem(i));
 	}
 }
